@@ -1,0 +1,73 @@
+package com.garletra.yycpxt.bean;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.miridex.function.utils.LogUtils;
+import com.miridex.function.utils.SafetVcontrolUtils;
+import com.garletra.yycpxt.net.BaseRetrofit;
+import com.garletra.yycpxt.utils.SharedFieds;
+import com.garletra.yycpxt.utils.SharedPreferencesUtil;
+
+public class ConfigBean {
+
+
+    /**
+     * These names are the keys of the stored JSON. Renaming them drops those values from configs
+     * already saved.
+     */
+    private String ip;
+    private String token;
+    private String appAuthToken;
+
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /**
+     * Returns null when nothing is stored (the "error" default) or when an empty string was saved.
+     * Otherwise it Base64-decodes, then parses the JSON.
+     */
+    public static ConfigBean getConfigBean(Context context){
+        String configBeanTemp = (String) SharedPreferencesUtil.get(context, SharedFieds.CONFIG,"error");
+        ConfigBean configBean = null;
+        if (!TextUtils.isEmpty(configBeanTemp) && !configBeanTemp.equals("error")){
+            configBeanTemp = SafetVcontrolUtils.getFromBase64(configBeanTemp);
+            LogUtils.toJsonFormat("ConfigBean",configBeanTemp);
+            configBean = BaseRetrofit.gson.fromJson(configBeanTemp,ConfigBean.class);
+        }
+        return configBean;
+    }
+
+    public static void saveConfigBean(Context context,ConfigBean configBean){
+        // A null config is stored as "", which getConfigBean reads back as null.
+        String configBeanTemp = configBean==null?"":SafetVcontrolUtils.getBase64(BaseRetrofit.getInputString(configBean));
+        SharedPreferencesUtil.saveData(context,SharedFieds.CONFIG,configBeanTemp);
+    }
+
+    public boolean isSaved(){
+        return TextUtils.isEmpty(ip)||TextUtils.isEmpty(token);
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public String getAppAuthToken() {
+        return appAuthToken;
+    }
+
+    public void setAppAuthToken(String appAuthToken) {
+        this.appAuthToken = appAuthToken;
+    }
+
+}
