@@ -33,6 +33,10 @@ public abstract class BaseRecycleViewUtilsActivity extends BaseActivity {
 
     protected abstract void initRecycleView();
 
+    protected void setRecycle(RecyclerView.Adapter adapter, RecyclerView.LayoutManager layoutManager, RecyclerView.ItemDecoration decoration) {
+        refreshLoadingUtils = new BaseRefreshLoadingUtils(rlv_all, adapter, layoutManager, decoration);
+    }
+
     /**
      * Same divider as the fragment base, but with color_e0e0e0.
      */

@@ -2,7 +2,7 @@ package com.garletra.yycpxt.net;
 
 import com.garletra.yycpxt.bean.AuthTokenOutputBean;
 import com.garletra.yycpxt.bean.DevicesListOutputBean;
-import com.garletra.yycpxt.bean.RefreshtokenOutputBean;
+import com.garletra.yycpxt.bean.AuthTokenOutputBeanTemp;
 import com.garletra.yycpxt.bean.ServerTimeBean;
 import com.garletra.yycpxt.bean.SetdevicedishInputBean;
 
@@ -36,7 +36,7 @@ public interface ApiNetworkAddressService {
 
     @FormUrlEncoded
     @POST("gateway.do")
-    Observable<RefreshtokenOutputBean> refreshtoken(@FieldMap Map<String, String> params);
+    Observable<AuthTokenOutputBeanTemp> refreshtoken(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("gateway.do")

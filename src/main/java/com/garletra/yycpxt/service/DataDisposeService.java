@@ -12,7 +12,7 @@ import com.miridex.function.utils.LogUtils;
 import com.garletra.yycpxt.base.BaseApplication;
 import com.garletra.yycpxt.bean.ConfigBean;
 import com.garletra.yycpxt.bean.LoginInputBean;
-import com.garletra.yycpxt.bean.RefreshtokenOutputBean;
+import com.garletra.yycpxt.bean.AuthTokenOutputBeanTemp;
 import com.garletra.yycpxt.bean.ServerTimeBean;
 import com.garletra.yycpxt.net.BaseRetrofit;
 import com.garletra.yycpxt.net.NetFields;
@@ -297,10 +297,10 @@ public class DataDisposeService extends Service {
             Map<String, String> map = NetInputUtils.getInputMap(UrlFields.Refreshtoken, timeString,
                     configBean.getToken(), BaseRetrofit.getInputString(inputBean));
             ApplicationUtils.getApplicition(BaseApplication.getContext()).getApiNetService().refreshtoken(map)//通过接口刷新token
-                    .subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<RefreshtokenOutputBean>() {
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<AuthTokenOutputBeanTemp>() {
                 @Override
-                public void onNext(RefreshtokenOutputBean value) {
-                    LogUtils.toJsonFormat("RefreshtokenOutputBean", value);
+                public void onNext(AuthTokenOutputBeanTemp value) {
+                    LogUtils.toJsonFormat("AuthTokenOutputBeanTemp", value);
                     // Errors are ignored, so a failed refresh keeps the old token until the next
                     // 1002 reply.
                     if (value != null && value.getPublic_response().getMsg().equals(NetFields.SUCCESS)) {

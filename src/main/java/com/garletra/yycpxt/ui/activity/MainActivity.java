@@ -10,7 +10,7 @@ import android.view.View;
 import com.miridex.function.utils.LogUtils;
 import com.miridex.function.view.OnDialogBackListener;
 import com.garletra.yycpxt.R;
-import com.garletra.yycpxt.base.BaseRecycleViewActivity;
+import com.garletra.yycpxt.base.BaseRecycleViewUtilsActivity;
 import com.garletra.yycpxt.bean.ConfigBean;
 import com.garletra.yycpxt.bean.DevicesListOutputBean;
 import com.garletra.yycpxt.bean.LoginInputBean;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Shows device groups in a horizontal list and reloads them on every tenth refresh tick from
  * DataDisposeService. Also starts and stops that service.
  */
-public class MainActivity extends BaseRecycleViewActivity {
+public class MainActivity extends BaseRecycleViewUtilsActivity {
 
     private List<DevicesListOutputBean.PrivateResponseBean.GroupListBean> dataList;
     private MainAdapter dataAdapter;
