@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -126,7 +127,10 @@ public class DeviceServices extends ShadowContextImpl {
         try {
             Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(record.component.getClassName(), true,
                     DeviceServices.class.getClassLoader());
-            record.service = Robolectric.buildService(serviceClass, intent).create().get();
+            // Robolectric runs the main looper inside create(): the record holds the service before that
+            ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass, intent);
+            record.service = controller.get();
+            controller.create();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

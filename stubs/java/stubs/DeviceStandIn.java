@@ -109,6 +109,13 @@ public class DeviceStandIn {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** The activities of the task, bottom first. */
+    public List<Activity> activities() {
+        List<Activity> activities = new ArrayList<>();
+        for (Task task : stack) activities.add(task.controller.get());
+        return activities;
+    }
+
     /** The dialog shown on top of the top activity, or null. */
     public Dialog dialog() {
         Dialog top = null;

@@ -46,7 +46,7 @@ public class GatewayStandIn {
     private final JsonArray dishClasses, dishSubclasses, groups;
     private final Map<String, JsonObject> dishes = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new HashMap<>();
-    /** token -> the time it expires, in ms */
+    /** token -> the time it was issued, in ms; it expires tokenSeconds later */
     private final Map<String, Long> tokens = new HashMap<>();
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** settings a run or a test may change while the gateway runs */
@@ -124,9 +124,9 @@ public class GatewayStandIn {
             if (tokens.remove(old) == null) return failure(TOKEN_UNKNOWN, "token unknown");
             return newToken();
         }
-        Long expires = tokens.get(form.get("app_auth_token"));
-        if (expires == null) return failure(TOKEN_UNKNOWN, "token unknown");
-        if (expires <= System.currentTimeMillis()) return failure(TOKEN_EXPIRED, "token expired");
+        Long issued = tokens.get(form.get("app_auth_token"));
+        if (issued == null) return failure(TOKEN_UNKNOWN, "token unknown");
+        if (issued + tokenSeconds * 1000 <= System.currentTimeMillis()) return failure(TOKEN_EXPIRED, "token expired");
         JsonObject result = new JsonObject();
         switch (method) {
             case "smarttable.auth.getservertime":
@@ -171,7 +171,7 @@ public class GatewayStandIn {
 
     private JsonObject newToken() {
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, System.currentTimeMillis() + tokenSeconds * 1000);
+        tokens.put(token, System.currentTimeMillis());
         JsonObject result = new JsonObject();
         result.addProperty("app_auth_token", token);
         result.addProperty("expires_time", String.valueOf(tokenSeconds));

@@ -50,8 +50,11 @@ public class ConfigBean {
         SharedPreferencesUtil.saveData(context,SharedFieds.CONFIG,configBeanTemp);
     }
 
+    /**
+     * True while the config can't log in: no address, or neither a token nor an app auth code.
+     */
     public boolean isSaved(){
-        return TextUtils.isEmpty(ip)||TextUtils.isEmpty(token);
+        return TextUtils.isEmpty(ip)||(TextUtils.isEmpty(token)&&TextUtils.isEmpty(appAuthToken));
     }
 
     public String getIp() {

@@ -302,9 +302,10 @@ public class DataDisposeService extends Service {
                 public void onNext(AuthTokenOutputBeanTemp value) {
                     LogUtils.toJsonFormat("AuthTokenOutputBeanTemp", value);
                     // Errors are ignored, so a failed refresh keeps the old token until the next
-                    // 1002 reply.
+                    // 1002 reply. The new token is saved, because every request reads the saved one.
                     if (value != null && value.getPublic_response().getMsg().equals(NetFields.SUCCESS)) {
                         configBean.setToken(value.getPrivate_response().getApp_auth_token());
+                        ConfigBean.saveConfigBean(BaseApplication.getContext(), configBean);
                     }
                 }
 

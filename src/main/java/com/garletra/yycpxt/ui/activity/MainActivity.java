@@ -3,6 +3,7 @@ package com.garletra.yycpxt.ui.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,8 +26,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -180,15 +184,17 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
 
     /**
      * Does nothing while an earlier request is still pending. The request time is the service's
-     * time, not the device clock.
+     * time; before the service's first sync there is none, so the device clock is used, as the
+     * service itself does.
      */
     private void netDevicesList() {
         if (refreshBoolean) {
             refreshBoolean = false;
             LoginInputBean login = new LoginInputBean();
             login.setApp_auth_code("");
+            String time = serviceUtils.getDataDisposeService().getTime();
 
-            Map<String, String> map = NetInputUtils.getInputMap("smarttable.devices.list", serviceUtils.getDataDisposeService().getTime(), ConfigBean.getConfigBean(thisActivity).getToken(), BaseRetrofit.getInputString(login));
+            Map<String, String> map = NetInputUtils.getInputMap("smarttable.devices.list", TextUtils.isEmpty(time) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date()) : time, ConfigBean.getConfigBean(thisActivity).getToken(), BaseRetrofit.getInputString(login));
             getApiNetService().devicesList(map)
                     .subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultObserver<DevicesListOutputBean>() {
