@@ -83,6 +83,8 @@ public class DeviceStandIn {
     private List<String> shown = new ArrayList<>();
     private int toastCount, screenCount;
     private long realStart, clockMs;
+    /** where Robolectric records the activities started (any activity's shadow reads them) */
+    private ShadowActivity records;
 
     /** out: where the screens are printed; screens: the folder of the PNGs, or null for none. */
     public DeviceStandIn(PrintStream out, File screens) {
@@ -279,14 +281,9 @@ public class DeviceStandIn {
     /** Starts the activities the app started and ends the finished ones; true when anything changed. */
     private boolean settle() {
         boolean changed = false;
-        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        if (top() != null) {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) started.add(0, next);
-            while (shadowOf(app).getNextStartedActivity() != null) ;
-        }
-        for (ShadowActivity.IntentForResult intent : started) {
-            start(intent.intent, top(), intent.requestCode);
+        // an activity may start another while it is being created, so until none is left
+        for (List<ShadowActivity.IntentForResult> started = started(); !started.isEmpty(); started = started()) {
+            for (ShadowActivity.IntentForResult intent : started) start(intent.intent, top(), intent.requestCode);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -308,6 +305,15 @@ public class DeviceStandIn {
         return changed;
     }
 
+    /** The activities started since the last call, in the order they were started. */
+    private List<ShadowActivity.IntentForResult> started() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = records.getNextStartedActivityForResult()) != null) started.add(0, next);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        return started;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Activity requester, int requestCode) {
         Class<? extends Activity> activityClass;
@@ -325,7 +331,10 @@ public class DeviceStandIn {
         } else {
             below = null;
         }
-        stack.add(new Task(Robolectric.buildActivity(activityClass, intent).setup(), requester, requestCode));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+        if (records == null) records = shadowOf(controller.get());
+        stack.add(new Task(controller, requester, requestCode));
+        controller.setup();
         if (below != null) below.controller.stop();
     }
 

@@ -52,6 +52,8 @@ public class GatewayStandIn {
     /** settings a run or a test may change while the gateway runs */
     public volatile long tokenSeconds;
     public volatile long clockOffsetSeconds;
+    /** how long each answer is held back, for a slow gateway */
+    public volatile long answerDelayMs;
 
     public GatewayStandIn(int port, Path dataFile, String secret, long tokenSeconds) throws IOException {
         this.secret = secret;
@@ -98,6 +100,11 @@ public class GatewayStandIn {
             form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         requests.add(form);
+        try {
+            Thread.sleep(answerDelayMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         JsonObject answer;
         synchronized (this) {
             answer = answer(form);
