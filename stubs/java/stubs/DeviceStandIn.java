@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -122,8 +124,14 @@ public class DeviceStandIn {
     public Dialog dialog() {
         Dialog top = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog.isShowing() && dialog.getOwnerActivity() == top() && top() != null) top = dialog;
+            if (dialog.isShowing() && owner(dialog) == top() && top() != null) top = dialog;
         return top;
+    }
+
+    private static Context owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context;
     }
 
     public List<String> toasts() {
