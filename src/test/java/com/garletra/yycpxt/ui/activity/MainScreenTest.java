@@ -50,7 +50,7 @@ public class MainScreenTest {
     }
 
     /** First start through the config dialog, up to the main screen with its rows. */
-    static void logIn(DeviceStandIn device, GatewayStandIn gateway) {
+    public static void logIn(DeviceStandIn device, GatewayStandIn gateway) {
         device.launch();
         StartUpTest.configure(device, gateway.address(), StartUpTest.CODE);
         assertTrue(device.waitUntil(() -> device.screen().contains("tv_devicename: 7号桌"), 10));
