@@ -4,7 +4,8 @@
  * main looper in step with real time, starts the activities that the app starts (a cleared task ends
  * the others), ends finished ones and hands results back, runs services through DeviceServices, shows
  * each change of the screen (visible texts with their view ids, dialogs and toasts, and a PNG under
- * target/screens) and takes a user's actions: tap ID [N], type ID TEXT, back, wait SECONDS, quit.
+ * target/screens) and takes a user's actions: tap ID [N], type ID TEXT, back, wait SECONDS, launch (the
+ * app's icon, once the app has ended), quit.
  * `stubs/start` runs it (DeviceStandIn$Session) beside the gateway stand-in; the tests drive the app
  * through the same class.
  */
@@ -102,7 +103,7 @@ public class DeviceStandIn {
     public void launch() {
         RuntimeEnvironment.setQualifiers(SCREEN);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        realStart = System.nanoTime();
+        realStart = System.nanoTime() - clockMs * 1_000_000;
         start(launcher, null, -1);
         step();
     }
@@ -436,11 +437,14 @@ public class DeviceStandIn {
                     case "wait":
                         waitSeconds(Double.parseDouble(words[1]));
                         break;
+                    case "launch":
+                        if (top() == null) launch();
+                        break;
                     case "quit":
                         quit();
                         return;
                     default:
-                        out.println("? tap ID [N] | type ID TEXT | back | wait SECONDS | quit");
+                        out.println("? tap ID [N] | type ID TEXT | back | wait SECONDS | launch | quit");
                 }
             } catch (RuntimeException e) {
                 out.println("! " + e.getMessage());
