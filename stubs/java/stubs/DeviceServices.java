@@ -103,7 +103,8 @@ public class DeviceServices extends ShadowContextImpl {
         for (final Running record : running.values()) {
             if (record.connections.remove(connection)) {
                 if (record.connections.isEmpty()) post(() -> {
-                    if (record.service != null && record.connections.isEmpty()) record.service.onUnbind(new Intent().setComponent(record.component));
+                    if (record.service != null && record.connections.isEmpty() && running.get(record.component) == record)
+                        record.service.onUnbind(new Intent().setComponent(record.component));
                     destroyIfUnused(record, null);
                 });
                 return;
