@@ -54,6 +54,7 @@ public class MainScreenTest {
         device.launch();
         StartUpTest.configure(device, gateway.address(), StartUpTest.CODE);
         assertTrue(device.waitUntil(() -> device.screen().contains("tv_devicename: 7号桌"), 10));
+        assertTrue(device.waitUntil(() -> device.service(DataDisposeService.class).getTime() != null, 5));
     }
 
     private long deviceListRequests() {
