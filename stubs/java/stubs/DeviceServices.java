@@ -32,7 +32,7 @@ import java.util.Set;
 public class DeviceServices extends ShadowContextImpl {
 
     /** One running (or requested) service. */
-    public static class Running {
+    private static class Running {
         final ComponentName component;
         Service service;
         IBinder binder;
@@ -42,10 +42,6 @@ public class DeviceServices extends ShadowContextImpl {
 
         Running(ComponentName component) {
             this.component = component;
-        }
-
-        public Service service() {
-            return service;
         }
     }
 
