@@ -86,9 +86,11 @@ public class GatewayStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** The form fields of every request received, in order. */
+    /** The form fields of every request received so far, in order: a copy, as requests keep coming in. */
     public List<Map<String, String>> requests() {
-        return requests;
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -51,10 +51,10 @@ public class ConfigBean {
     }
 
     /**
-     * True while the config can't log in: no address, or neither a token nor an app auth code.
+     * True when the config can log in: an address, and a token or an app auth code.
      */
     public boolean isSaved(){
-        return TextUtils.isEmpty(ip)||(TextUtils.isEmpty(token)&&TextUtils.isEmpty(appAuthToken));
+        return !TextUtils.isEmpty(ip)&&(!TextUtils.isEmpty(token)||!TextUtils.isEmpty(appAuthToken));
     }
 
     public String getIp() {

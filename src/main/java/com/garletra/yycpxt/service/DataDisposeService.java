@@ -26,11 +26,11 @@ import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 定时通知刷新并与服务器对时的后台服务
@@ -53,7 +53,7 @@ public class DataDisposeService extends Service {
      */
     private final int SERVER_TIME = 180;//时间线程当前需要多少秒从服务器获取正常时间
     //是否可向服务器获取到当前时间
-    private boolean timeGetRunningBoolean = true;
+    private volatile boolean timeGetRunningBoolean = true;
 
     /**
      * 服务绑定对象
@@ -62,7 +62,7 @@ public class DataDisposeService extends Service {
     /**
      * 当前时间
      */
-    private String nowTime;
+    private volatile String nowTime;
 
     /**
      * 供其他类取用的当前线上时间
@@ -182,8 +182,10 @@ public class DataDisposeService extends Service {
                     if (getName().equals("time")) {
                         // Until the first server reply sets nowTime, the clock stays empty and is
                         // not stepped.
-                        if (!TextUtils.isEmpty(nowTime))
-                            nowTime = TimeUtils.getNowTime(nowTime, 1);
+                        synchronized (DataDisposeService.this) {
+                            if (!TextUtils.isEmpty(nowTime))
+                                nowTime = TimeUtils.getNowTime(nowTime, 1);
+                        }
                         //每隔一定时间请求一次服务器的准确时间
                         if (timeStopRunning()) {
                             netservertime();
@@ -236,24 +238,26 @@ public class DataDisposeService extends Service {
             String timeString = TextUtils.isEmpty(nowTime) ? dateFormat.format(new Date()) : nowTime;
             Map<String, String> map = NetInputUtils.getInputMap(UrlFields.ServerTime, timeString, ConfigBean
                             .getConfigBean(BaseApplication.getContext()).getToken(),
-                    "");
+                    "{}");
             // The request runs on io and the result arrives on the main thread, while the "time"
-            // thread also writes nowTime.
+            // thread also writes nowTime; both writes hold the service's lock.
             ApplicationUtils.getApplicition(BaseApplication.getContext()).getApiNetService().getservertime(map)//通过接口获取服务器时间
                     .subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<ServerTimeBean>() {
                 @Override
                 public void onNext(ServerTimeBean value) {
                     if (value != null) {
                         if (value.getPublic_response().getMsg().equals(NetFields.SUCCESS)) {
-                            if (TextUtils.isEmpty(nowTime))
-                                nowTime = value.getPrivate_response().getServertime();
-                            else {
-                                // Only a positive result is applied, converted from milliseconds
-                                // to whole seconds. For example, 20500 becomes 20; zero or less
-                                // leaves the clock as it is.
-                                long timeAdd = TimeUtils.moreThan15(goTime, value.getPrivate_response().getServertime());
-                                if (timeAdd > 0)
-                                    nowTime = TimeUtils.getNowTime(nowTime, (int) (timeAdd / 1000));
+                            synchronized (DataDisposeService.this) {
+                                if (TextUtils.isEmpty(nowTime))
+                                    nowTime = value.getPrivate_response().getServertime();
+                                else {
+                                    // Only a positive result is applied, converted from milliseconds
+                                    // to whole seconds. For example, 20500 becomes 20; zero or less
+                                    // leaves the clock as it is.
+                                    long timeAdd = TimeUtils.moreThan15(goTime, value.getPrivate_response().getServertime());
+                                    if (timeAdd > 0)
+                                        nowTime = TimeUtils.getNowTime(nowTime, (int) (timeAdd / 1000));
+                                }
                             }
                         } else {
                             // Only code 1002 triggers a token refresh; any other failure code
@@ -287,9 +291,9 @@ public class DataDisposeService extends Service {
      */
     private void checkoutTokenOverdue() {
         final ConfigBean configBean = ConfigBean.getConfigBean(BaseApplication.getContext());
-        // A refresh requires an unsaved config, an existing token and a seeded clock, so it never
+        // A refresh requires a saved config, an existing token and a seeded clock, so it never
         // happens before the first successful time sync.
-        if (!configBean.isSaved() && !TextUtils.isEmpty(configBean.getToken()) && !TextUtils.isEmpty(nowTime)) {
+        if (configBean.isSaved() && !TextUtils.isEmpty(configBean.getToken()) && !TextUtils.isEmpty(nowTime)) {
             String timeString = TextUtils.isEmpty(nowTime) ? dateFormat.format(new Date()) : nowTime;
             LoginInputBean inputBean = new LoginInputBean();
             // The current token is sent both as the auth code and as app_auth_token.
@@ -323,7 +327,9 @@ public class DataDisposeService extends Service {
         }
     }
 
-    private List<OnRefreshingListener> refreshingListenerList = new ArrayList<>();
+    // Listeners are added and removed on the main thread while the tick thread walks the list, so
+    // each walk goes over a snapshot.
+    private List<OnRefreshingListener> refreshingListenerList = new CopyOnWriteArrayList<>();
 
     /**
      * There is no duplicate check: a listener added twice is called twice per tick, and one remove

@@ -19,7 +19,7 @@ public class ApplicationUtils {
 	public static BaseApplication getApplicition(View view){
 		BaseApplication application;
 		if (view!=null){
-			application = (BaseApplication) ((Activity) view.getContext()).getApplication();
+			application = (BaseApplication) view.getContext().getApplicationContext();
 		}else {
 			application = BaseApplication.getContext();
 		}
@@ -64,7 +64,7 @@ public class ApplicationUtils {
 	public static BaseApplication getApplicition(Context context){
 		BaseApplication baseApplication;
 		if (context!=null){
-			baseApplication =(BaseApplication) ((Activity)context).getApplication();
+			baseApplication =(BaseApplication) context.getApplicationContext();
 		}else {
 			baseApplication = BaseApplication.getContext();
 		}

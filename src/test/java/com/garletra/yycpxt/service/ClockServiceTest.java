@@ -82,6 +82,12 @@ public class ClockServiceTest {
         AtomicInteger calls = new AtomicInteger();
         DataDisposeService.OnRefreshingListener listener = calls::incrementAndGet;
         service.setOnRefreshingListener(listener);
+        service.setOnRefreshingListener(new DataDisposeService.OnRefreshingListener() {
+            @Override
+            public void onRefreshing() {
+                service.removeOnRefreshingListener(this);
+            }
+        });
         device.advanceSeconds(3);
         assertEquals(3, calls.get());
         service.removeOnRefreshingListener(listener);

@@ -60,6 +60,8 @@ public class UtilsTest {
         assertSame(application, ApplicationUtils.getApplicition((Activity) activity));
         assertSame(application, ApplicationUtils.getApplicition((Application) application));
         assertSame(application, ApplicationUtils.getApplicition((Context) activity));
+        assertSame(application, ApplicationUtils.getApplicition(application.getBaseContext()));
+        assertSame(application, ApplicationUtils.getApplicition(new View(application)));
         assertSame(application, ApplicationUtils.getApplicition((View) null));
         assertSame(application, ApplicationUtils.getApplicition((Activity) null));
         assertSame(application, ApplicationUtils.getApplicition((Application) null));

@@ -273,11 +273,12 @@ public class DishsListActivity extends BaseActivity {
                             try {
                                 parseData(value);
                             } catch (JSONException e) {
+                                // A reply that fails part way leaves the shared bean half filled,
+                                // so the lists are not rebuilt from it.
                                 e.printStackTrace();
+                                return;
                             }
                         }
-                        // This is checked even when parsing failed, so it relies on msg and the
-                        // class list left in the shared bean.
                         if (!TextUtils.isEmpty(dishsListOutputBean.getMsg()) && dishsListOutputBean.getMsg().equals("SUCCESS")
                                 && dishsListOutputBean.getDishclass() != null) {
                             dataLeftList.clear();

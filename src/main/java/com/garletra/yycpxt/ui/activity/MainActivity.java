@@ -52,9 +52,9 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
 
     /**
      * Gate that allows one device-list request at a time. It is cleared again in onError and
-     * onComplete.
+     * onComplete. The service's tick thread and the main thread both read it.
      */
-    private boolean refreshBoolean = true;
+    private volatile boolean refreshBoolean = true;
     /**
      * Set when the config dialog has already removed the listeners and stopped the service, so
      * onDestroy does not do it a second time.
@@ -140,9 +140,10 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
 
     /**
      * Returns true on every SLEEP_TIME-th call. Calls 1 to 9 return false, call 10 returns true
-     * and resets the count, so a reload happens every tenth tick.
+     * and resets the count, so a reload happens every tenth tick. It runs on the service's tick
+     * thread, so it holds the same lock as the reset in onActivityResult.
      */
-    private boolean startRefresh() {
+    private synchronized boolean startRefresh() {
         sleepTime++;
         if (sleepTime == SLEEP_TIME) {
             sleepTime = 0;
@@ -185,9 +186,10 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
     /**
      * Does nothing while an earlier request is still pending. The request time is the service's
      * time; before the service's first sync there is none, so the device clock is used, as the
-     * service itself does.
+     * service itself does. The tick thread and the main thread both call it, so the check and the
+     * set of the gate hold one lock.
      */
-    private void netDevicesList() {
+    private synchronized void netDevicesList() {
         if (refreshBoolean) {
             refreshBoolean = false;
             LoginInputBean login = new LoginInputBean();
@@ -230,8 +232,10 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
         // A result for request code 10 forces an immediate reload. Resetting the counter puts the
         // next periodic reload a full ten ticks away.
         if (resultCode == RESULT_OK && requestCode == 10) {
-            refreshBoolean = true;
-            sleepTime = 0;
+            synchronized (this) {
+                refreshBoolean = true;
+                sleepTime = 0;
+            }
             netDevicesList();
         }
     }

@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Entry screen. It shows the config dialog when isSaved() is true. Otherwise it logs in or checks
+ * Entry screen. It shows the config dialog while isSaved() is false. Otherwise it logs in or checks
  * the server time, then opens MainActivity.
  */
 public class SplashActivity extends BaseActivity {
@@ -59,8 +59,8 @@ public class SplashActivity extends BaseActivity {
     protected void initView() {
         tv_show = (TextView) findViewById(R.id.tv_show);
         configBean = ConfigBean.getConfigBean(thisActivity);
-        // isSaved() is also true when no config exists, and in that case the dialog is shown.
-        if (isSaved()) {
+        // isSaved() is also false when no config exists, and in that case the dialog is shown.
+        if (!isSaved()) {
             starLoginDialog();
         } else
             login();
@@ -148,12 +148,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * While isSaved() is true, every key is consumed and only a prompt is shown.
+     * While isSaved() is false, every key is consumed and only a prompt is shown.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isReturn = false;
-        if (isSaved()) {
+        if (!isSaved()) {
             showToastShort("请填写相应配置");
             isReturn = true;
         } else
@@ -162,10 +162,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * True when there is no config at all, or when configBean.isSaved() reports true.
+     * False when there is no config at all, or when configBean.isSaved() reports false.
      */
     private boolean isSaved() {
-        return configBean == null || configBean.isSaved();
+        return configBean != null && configBean.isSaved();
     }
 
 
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
 
     private void netservertime() {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date());
-        Map<String, String> map = NetInputUtils.getInputMap("smarttable.auth.getservertime", time, ConfigBean.getConfigBean(BaseApplication.getContext()).getToken(), "");
+        Map<String, String> map = NetInputUtils.getInputMap("smarttable.auth.getservertime", time, ConfigBean.getConfigBean(BaseApplication.getContext()).getToken(), "{}");
         ApplicationUtils.getApplicition(BaseApplication.getContext()).getApiNetService().getservertime(map).subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<ServerTimeBean>() {
                     @Override

@@ -60,9 +60,9 @@ public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.Priva
         @Override
         public void showData(DevicesListOutputBean.PrivateResponseBean.GroupListBean showData, int position) {
             tv_groupname.setText(showData.getGroupname());
-            // The cache grows by at most one entry per call. A position may be bound for the first
-            // time only after every lower position, otherwise get(position) below throws.
-            if (position > listVeiw.size() - 1) {
+            // The cache grows until it holds this position. Entries added for lower positions not
+            // bound yet are refilled with their own group's devices when those positions are bound.
+            while (position > listVeiw.size() - 1) {
                 ItemGroup itemGroup = new ItemGroup(showData.getDevices_list().size());
                 listVeiw.add(itemGroup);
                 itemGroup.notifyData(showData.getDevices_list(), position);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.garletra.yycpxt.R;
 import com.garletra.yycpxt.net.UrlFields;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +127,29 @@ public class DishListTest {
         assertTrue(device.waitUntil(() -> device.screen().contains("tv_dishname: 绿茶"), 1));
         assertEquals("07", gateway.requests().stream().filter(r -> r.get("method").equals(UrlFields.Setdevicedish))
                 .findFirst().get().get("biz_content").replaceAll(".*\"devicecode\":\"(\\d+)\".*", "$1"));
+    }
+
+    @Test
+    public void aReplyThatFailsPartWayLeavesTheListsEmpty() throws Exception {
+        Path data = Files.createTempFile("gateway-data", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")), StandardCharsets.UTF_8)
+                .replace(", \"dishmark\": \"微辣\"", "").getBytes(StandardCharsets.UTF_8));
+        GatewayStandIn partial = new GatewayStandIn(0, data, UrlFields.Auth_token, 3600).start();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            device.tap("title_right");
+            StartUpTest.configure(device, partial.address(), StartUpTest.CODE);
+            assertTrue(device.waitUntil(() -> device.top() instanceof MainActivity && device.screen().contains("tv_devicename: 7号桌"), 10));
+            device.tap("ll_all", 3);
+            assertTrue(device.waitUntil(() -> partial.requests().stream().anyMatch(r -> r.get("method").equals("smarttable.dishs.list")), 5));
+            device.waitSeconds(0.5);
+            assertEquals(Arrays.asList(), crashes);
+            assertEquals(0, list(R.id.rlv_left).getChildCount());
+        } finally {
+            RxJavaPlugins.reset();
+            partial.stop();
+        }
     }
 
     @Test

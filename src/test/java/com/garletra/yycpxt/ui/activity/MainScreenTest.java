@@ -8,13 +8,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.garletra.yycpxt.R;
 import com.garletra.yycpxt.base.BaseApplication;
 import com.garletra.yycpxt.bean.ConfigBean;
 import com.garletra.yycpxt.net.NetInputUtils;
 import com.garletra.yycpxt.net.UrlFields;
 import com.garletra.yycpxt.service.DataDisposeService;
+import com.garletra.yycpxt.ui.adapter.MainAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +136,18 @@ public class MainScreenTest {
         device.advanceSeconds(10);
         device.waitSeconds(0.5);
         assertEquals("7号桌", text("tv_devicename", 3));
+    }
+
+    @Test
+    public void aGroupBoundBeforeTheGroupsLeftOfItShowsItsOwnDevices() {
+        Map<String, String> list = NetInputUtils.getInputMap(UrlFields.DevicesList, device.service(DataDisposeService.class).getTime(),
+                ConfigBean.getConfigBean(BaseApplication.getContext()).getToken(), "{}");
+        MainAdapter adapter = new MainAdapter(device.top(),
+                BaseApplication.getContext().getApiNetService().devicesList(list).blockingFirst().getPrivate_response().getGroup_list());
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder((RecyclerView) device.find("rlv_all", 1), 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("二楼", ((TextView) holder.itemView.findViewById(R.id.tv_groupname)).getText().toString());
+        assertEquals("7号桌", ((TextView) holder.itemView.findViewById(R.id.tv_devicename)).getText().toString());
     }
 
     @Test

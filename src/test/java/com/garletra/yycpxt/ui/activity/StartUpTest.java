@@ -99,13 +99,13 @@ public class StartUpTest {
         configure(device, gateway.address(), CODE);
         assertTrue(device.waitUntil(() -> device.top() instanceof MainActivity, 10));
         device.quit();
-        gateway.requests().clear();
+        int before = gateway.requests().size();
 
         device.launch();
         Activity splash = device.top();
         assertTrue(splash instanceof SplashActivity);
         assertTrue(device.waitUntil(() -> device.top() instanceof MainActivity, 10));
-        assertEquals("smarttable.auth.getservertime", gateway.requests().get(0).get("method"));
+        assertEquals("smarttable.auth.getservertime", gateway.requests().get(before).get("method"));
         assertEquals("时间校验成功", ((TextView) splash.findViewById(R.id.tv_show)).getText().toString());
         assertTrue(splash.isDestroyed());
         device.waitSeconds(2.5);
