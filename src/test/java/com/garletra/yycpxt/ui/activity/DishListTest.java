@@ -142,7 +142,7 @@ public class DishListTest {
             StartUpTest.configure(device, partial.address(), StartUpTest.CODE);
             assertTrue(device.waitUntil(() -> device.top() instanceof MainActivity && device.screen().contains("tv_devicename: 7号桌"), 10));
             device.tap("ll_all", 3);
-            assertTrue(device.waitUntil(() -> partial.requests().stream().anyMatch(r -> r.get("method").equals("smarttable.dishs.list")), 5));
+            assertTrue(device.waitUntil(() -> partial.requests().stream().anyMatch(r -> r.get("method").equals(UrlFields.DishsList)), 5));
             device.waitSeconds(0.5);
             assertEquals(Arrays.asList(), crashes);
             assertEquals(0, list(R.id.rlv_left).getChildCount());
