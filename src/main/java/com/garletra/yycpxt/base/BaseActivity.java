@@ -64,7 +64,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public ApiNetworkAddressService getApiNetService() {
-        return ApplicationUtils.getApplicition(this).getApiNetService();
+        return ApplicationUtils.getApplication(this).getApiNetService();
     }
 
     public ProgressDialog getProgressDialog() {

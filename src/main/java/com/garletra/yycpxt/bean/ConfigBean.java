@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.miridex.function.utils.LogUtils;
 import com.miridex.function.utils.SafetVcontrolUtils;
 import com.garletra.yycpxt.net.BaseRetrofit;
-import com.garletra.yycpxt.utils.SharedFieds;
+import com.garletra.yycpxt.utils.SharedFields;
 import com.garletra.yycpxt.utils.SharedPreferencesUtil;
 
 public class ConfigBean {
@@ -34,7 +34,7 @@ public class ConfigBean {
      * Otherwise it Base64-decodes, then parses the JSON.
      */
     public static ConfigBean getConfigBean(Context context){
-        String configBeanTemp = (String) SharedPreferencesUtil.get(context, SharedFieds.CONFIG,"error");
+        String configBeanTemp = (String) SharedPreferencesUtil.get(context, SharedFields.CONFIG,"error");
         ConfigBean configBean = null;
         if (!TextUtils.isEmpty(configBeanTemp) && !configBeanTemp.equals("error")){
             configBeanTemp = SafetVcontrolUtils.getFromBase64(configBeanTemp);
@@ -47,7 +47,7 @@ public class ConfigBean {
     public static void saveConfigBean(Context context,ConfigBean configBean){
         // A null config is stored as "", which getConfigBean reads back as null.
         String configBeanTemp = configBean==null?"":SafetVcontrolUtils.getBase64(BaseRetrofit.getInputString(configBean));
-        SharedPreferencesUtil.saveData(context,SharedFieds.CONFIG,configBeanTemp);
+        SharedPreferencesUtil.saveData(context,SharedFields.CONFIG,configBeanTemp);
     }
 
     /**

@@ -213,13 +213,13 @@ public class DataDisposeService extends Service {
     private boolean timeStopRunning() {
         // Returns true on every SERVER_TIME-th call (the 180th, then the 360th, and so on),
         // resetting the counter each time.
-        boolean timestopoboolean = false;
+        boolean timeStopBoolean = false;
         serverTime++;
         if (serverTime >= SERVER_TIME) {
             serverTime = 0;
-            timestopoboolean = true;
+            timeStopBoolean = true;
         }
-        return timestopoboolean;
+        return timeStopBoolean;
     }
 
     /**
@@ -241,7 +241,7 @@ public class DataDisposeService extends Service {
                     "{}");
             // The request runs on io and the result arrives on the main thread, while the "time"
             // thread also writes nowTime; both writes hold the service's lock.
-            ApplicationUtils.getApplicition(BaseApplication.getContext()).getApiNetService().getservertime(map)//通过接口获取服务器时间
+            ApplicationUtils.getApplication(BaseApplication.getContext()).getApiNetService().getservertime(map)//通过接口获取服务器时间
                     .subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<ServerTimeBean>() {
                 @Override
                 public void onNext(ServerTimeBean value) {
@@ -300,7 +300,7 @@ public class DataDisposeService extends Service {
             inputBean.setApp_auth_code(configBean.getToken());
             Map<String, String> map = NetInputUtils.getInputMap(UrlFields.Refreshtoken, timeString,
                     configBean.getToken(), BaseRetrofit.getInputString(inputBean));
-            ApplicationUtils.getApplicition(BaseApplication.getContext()).getApiNetService().refreshtoken(map)//通过接口刷新token
+            ApplicationUtils.getApplication(BaseApplication.getContext()).getApiNetService().refreshtoken(map)//通过接口刷新token
                     .subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<AuthTokenOutputBeanTemp>() {
                 @Override
                 public void onNext(AuthTokenOutputBeanTemp value) {

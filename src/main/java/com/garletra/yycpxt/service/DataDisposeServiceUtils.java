@@ -20,7 +20,7 @@ public class DataDisposeServiceUtils {
      * Binding is asynchronous. The service is null until onServiceConnected runs, so use it only
      * from onBack.
      */
-    public DataDisposeServiceUtils(final Activity activity, final ServiceInitBackeListener onback) {
+    public DataDisposeServiceUtils(final Activity activity, final ServiceInitBackListener onback) {
         serviceConnection = new ServiceConnection() {
             //新页面重绑定服务成功后,执行一个方法
 
@@ -100,7 +100,7 @@ public class DataDisposeServiceUtils {
     }
 
     //服务创建完成性方法回调接口
-    public interface ServiceInitBackeListener {
+    public interface ServiceInitBackListener {
         void onBack();
     }
 }

@@ -16,7 +16,7 @@ public class ApplicationUtils {
      * @param view
      * @return
      */
-	public static BaseApplication getApplicition(View view){
+	public static BaseApplication getApplication(View view){
 		BaseApplication application;
 		if (view!=null){
 			application = (BaseApplication) view.getContext().getApplicationContext();
@@ -31,7 +31,7 @@ public class ApplicationUtils {
      * @param activity
      * @return
      */
-	public static BaseApplication getApplicition(Activity activity){
+	public static BaseApplication getApplication(Activity activity){
 		BaseApplication application;
 		if (activity!=null){
 			application = (BaseApplication) activity.getApplication();
@@ -46,7 +46,7 @@ public class ApplicationUtils {
      * @param application
      * @return
      */
-	public static BaseApplication getApplicition(Application application){
+	public static BaseApplication getApplication(Application application){
 		BaseApplication baseApplication;
 		if (application!=null){
 			baseApplication = (BaseApplication) application;
@@ -61,7 +61,7 @@ public class ApplicationUtils {
      * @param context
      * @return
      */
-	public static BaseApplication getApplicition(Context context){
+	public static BaseApplication getApplication(Context context){
 		BaseApplication baseApplication;
 		if (context!=null){
 			baseApplication =(BaseApplication) context.getApplicationContext();

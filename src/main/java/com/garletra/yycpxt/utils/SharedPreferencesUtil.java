@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class SharedPreferencesUtil {
 
     private static SharedPreferences getShared(Context context) {
-        return context.getSharedPreferences(SharedFieds.SAVE_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(SharedFields.SAVE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void saveData(Context context, String key, String data) {

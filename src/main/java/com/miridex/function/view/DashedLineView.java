@@ -25,7 +25,7 @@ public class DashedLineView extends View {
     /**
      * Stays 1 until the first size change recomputes it from the view's length.
      */
-    private int cirlcNumber = 1;//总共的条数
+    private int circleNumber = 1;//总共的条数
 
     private int itemColor;
 
@@ -83,14 +83,14 @@ public class DashedLineView extends View {
     protected void onDraw(Canvas canvas) {
         if (orientation == vertical) {
             int x = getWidth() / 2;
-            for (int i = 0; i < cirlcNumber; i++) {
+            for (int i = 0; i < circleNumber; i++) {
                 // Circle i is centred at boxSize + (boxSize + interval) * i, with radius boxSize /
                 // 2 in whole pixels.
                 canvas.drawCircle(x, boxSize + (boxSize + interval) * i, boxSize / 2, paint);
             }
         } else {
             int y = getHeight() / 2;
-            for (int i = 0; i < cirlcNumber; i++) {
+            for (int i = 0; i < circleNumber; i++) {
                 canvas.drawCircle(boxSize + (boxSize + interval) * i, y, boxSize / 2, paint);
             }
         }
@@ -102,14 +102,14 @@ public class DashedLineView extends View {
         if (orientation == vertical) {
             // For example, h=100, boxSize=10 and interval=10 give 5 circles, centred at 10, 30,
             // 50, 70 and 90.
-            cirlcNumber = h / (interval + boxSize);
-            if (h - (interval + boxSize) * cirlcNumber - boxSize >= 0) {
-                cirlcNumber = cirlcNumber + 1;
+            circleNumber = h / (interval + boxSize);
+            if (h - (interval + boxSize) * circleNumber - boxSize >= 0) {
+                circleNumber = circleNumber + 1;
             }
         } else {
-            cirlcNumber = w / (interval + boxSize);
-            if (w - (interval + boxSize) * cirlcNumber - boxSize >= 0) {
-                cirlcNumber = cirlcNumber + 1;
+            circleNumber = w / (interval + boxSize);
+            if (w - (interval + boxSize) * circleNumber - boxSize >= 0) {
+                circleNumber = circleNumber + 1;
             }
         }
     }

@@ -56,16 +56,16 @@ public class UtilsTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View view = new View(activity);
         BaseApplication application = BaseApplication.getContext();
-        assertSame(application, ApplicationUtils.getApplicition(view));
-        assertSame(application, ApplicationUtils.getApplicition((Activity) activity));
-        assertSame(application, ApplicationUtils.getApplicition((Application) application));
-        assertSame(application, ApplicationUtils.getApplicition((Context) activity));
-        assertSame(application, ApplicationUtils.getApplicition(application.getBaseContext()));
-        assertSame(application, ApplicationUtils.getApplicition(new View(application)));
-        assertSame(application, ApplicationUtils.getApplicition((View) null));
-        assertSame(application, ApplicationUtils.getApplicition((Activity) null));
-        assertSame(application, ApplicationUtils.getApplicition((Application) null));
-        assertSame(application, ApplicationUtils.getApplicition((Context) null));
+        assertSame(application, ApplicationUtils.getApplication(view));
+        assertSame(application, ApplicationUtils.getApplication((Activity) activity));
+        assertSame(application, ApplicationUtils.getApplication((Application) application));
+        assertSame(application, ApplicationUtils.getApplication((Context) activity));
+        assertSame(application, ApplicationUtils.getApplication(application.getBaseContext()));
+        assertSame(application, ApplicationUtils.getApplication(new View(application)));
+        assertSame(application, ApplicationUtils.getApplication((View) null));
+        assertSame(application, ApplicationUtils.getApplication((Activity) null));
+        assertSame(application, ApplicationUtils.getApplication((Application) null));
+        assertSame(application, ApplicationUtils.getApplication((Context) null));
         assertSame(activity.getSupportFragmentManager(), ApplicationUtils.getSupportFragmentManager(view));
     }
 

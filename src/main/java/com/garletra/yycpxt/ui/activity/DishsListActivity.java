@@ -141,7 +141,7 @@ public class DishsListActivity extends BaseActivity {
 
     private void initService() {
         //初始化服务工具类
-        serviceUtils = new DataDisposeServiceUtils(thisActivity, new DataDisposeServiceUtils.ServiceInitBackeListener() {
+        serviceUtils = new DataDisposeServiceUtils(thisActivity, new DataDisposeServiceUtils.ServiceInitBackListener() {
             @Override
             public void onBack() {
                 serviceUtils.getDataDisposeService().setOnRefreshingListener(onRefreshingListener);
@@ -162,15 +162,15 @@ public class DishsListActivity extends BaseActivity {
                 //按左侧列表选取上层列表
                 if (position == 0) {
                     selectTitleAll();
-                    seletcBottomAll();
+                    selectBottomAll();
                 } else {
-                    getRataRightTitleList(dataLeftList.get(position).getDishclasscode());
+                    getDataRightTitleList(dataLeftList.get(position).getDishclasscode());
                 }
 
                 dataLeftPosition = position;
             }
         });
-        // This also creates dataRightDetailList, which the title listener and seletcBottomAll use.
+        // This also creates dataRightDetailList, which the title listener and selectBottomAll use.
         // It must run before any of them fire.
         initRecyclerRightTitle();
     }
@@ -188,16 +188,16 @@ public class DishsListActivity extends BaseActivity {
             @Override
             public void OnRecycleItemSelect(View view, int position) {
                 if (position == 0) {
-                    seletcBottomAll();
+                    selectBottomAll();
                 } else {
-                    getdataRightDetailList(dataRightTitleList.get(position).getDishsubclasscode());
+                    getDataRightDetailList(dataRightTitleList.get(position).getDishsubclasscode());
                 }
 
             }
         });
     }
 
-    private void getRataRightTitleList(String dishclasscode) {
+    private void getDataRightTitleList(String dishclasscode) {
         dataRightTitleList.clear();
         // Index 0 of the title row is always this "全部" entry with code "-1". The title listener
         // treats position 0 as all subclasses of the selected class.
@@ -214,8 +214,8 @@ public class DishsListActivity extends BaseActivity {
         if (dataRightTitleList.size() > 0) {
             dataRightTitleAdapter.initSelect(0);
             // The grid is filled only after the title row holds this class's subclasses, because
-            // seletcBottomAll reads from that list.
-            seletcBottomAll();
+            // selectBottomAll reads from that list.
+            selectBottomAll();
         }
         dataRightTitleAdapter.notifyDataSetChanged();
     }
@@ -237,7 +237,7 @@ public class DishsListActivity extends BaseActivity {
         });
     }
 
-    private void getdataRightDetailList(String dishsubclasscode) {
+    private void getDataRightDetailList(String dishsubclasscode) {
         dataRightDetailList.clear();
         for (DishsListOutputBean.Dishlist dishlist : dishsListOutputBean.getDishcount().getDishlist()) {
             if (dishlist.getDishsubclasscode().equals(dishsubclasscode))
@@ -284,10 +284,10 @@ public class DishsListActivity extends BaseActivity {
                             dataLeftList.clear();
                             dataLeftList.addAll(dishsListOutputBean.getDishclass().getDishclassList());
                             dataLeftAdapter.notifyDataSetChanged();
-                            // The title row is reset before the grid, because seletcBottomAll
+                            // The title row is reset before the grid, because selectBottomAll
                             // derives the grid from it.
                             selectTitleAll();
-                            seletcBottomAll();
+                            selectBottomAll();
                         }
 
 
@@ -330,7 +330,7 @@ public class DishsListActivity extends BaseActivity {
      * title order. The title list must be rebuilt first, or the grid shows dishes of the previous
      * class.
      */
-    private void seletcBottomAll() {
+    private void selectBottomAll() {
         dataRightDetailList.clear();
         // The "-1" entry of "全部" is matched too, so a dish whose subclass code is "-1" would also
         // be listed.

@@ -128,7 +128,7 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
      * need getDataDisposeService().
      */
     private void initService() {
-        serviceUtils = new DataDisposeServiceUtils(thisActivity, new DataDisposeServiceUtils.ServiceInitBackeListener() {
+        serviceUtils = new DataDisposeServiceUtils(thisActivity, new DataDisposeServiceUtils.ServiceInitBackListener() {
             @Override
             public void onBack() {
                 serviceUtils.getDataDisposeService().setOnRefreshingListener(onRefreshingListener);

@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
         configBean = ConfigBean.getConfigBean(thisActivity);
         // isSaved() is also false when no config exists, and in that case the dialog is shown.
         if (!isSaved()) {
-            starLoginDialog();
+            startLoginDialog();
         } else
             login();
     }
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         UrlFields.URL_BASE = configBean.getIp();
         try {
             tv_show.setText("加载数据中……");
-            ApplicationUtils.getApplicition(thisActivity).initApiNetService();        //建立网络请求
+            ApplicationUtils.getApplication(thisActivity).initApiNetService();        //建立网络请求
 
             // With a stored token, only the server time is checked. Without one, the app auth
             // token is exchanged for a new token.
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
                                     finish();
 
                                 } else {
-                                    starLoginDialog();
+                                    startLoginDialog();
                                     showToastShort("登录失败！");
                                 }
                             }
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 showToastShort("连接超时！");
-                                starLoginDialog();
+                                startLoginDialog();
                                 LogUtils.toNetError(e);
                             }
 
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
             }
         } catch (Exception e) {
             showToastShort("登录失败！");
-            starLoginDialog();
+            startLoginDialog();
             LogUtils.toELogger(e);
         }
 
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
      * The dialog cannot be cancelled. Its result replaces configBean and the login is retried, but
      * the result is not saved here.
      */
-    private void starLoginDialog() {
+    private void startLoginDialog() {
         final ConfigDialog dialog = new ConfigDialog();
         dialog.setCancelable(false);
         dialog.setOnDialogBackListener(new OnDialogBackListener<ConfigBean>() {
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
      * a time.
      */
     private void initService() {
-        serviceUtils = new DataDisposeServiceUtils(thisActivity, new DataDisposeServiceUtils.ServiceInitBackeListener() {
+        serviceUtils = new DataDisposeServiceUtils(thisActivity, new DataDisposeServiceUtils.ServiceInitBackListener() {
             @Override
             public void onBack() {
                 serviceUtils.getDataDisposeService().setOnRefreshingListener(onRefreshingListener);
@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity {
     private void netservertime() {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date());
         Map<String, String> map = NetInputUtils.getInputMap("smarttable.auth.getservertime", time, ConfigBean.getConfigBean(BaseApplication.getContext()).getToken(), "{}");
-        ApplicationUtils.getApplicition(BaseApplication.getContext()).getApiNetService().getservertime(map).subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+        ApplicationUtils.getApplication(BaseApplication.getContext()).getApiNetService().getservertime(map).subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<ServerTimeBean>() {
                     @Override
                     public void onNext(ServerTimeBean value) {
@@ -217,17 +217,17 @@ public class SplashActivity extends BaseActivity {
                             // change is not saved.
                             configBean.setToken("");
                             showToastShort("登录失败！");
-                            starLoginDialog();
+                            startLoginDialog();
                         } else {
                             showToastShort("登录失败！");
-                            starLoginDialog();
+                            startLoginDialog();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         showToastShort("登录失败！");
-                        starLoginDialog();
+                        startLoginDialog();
                         LogUtils.toNetError(e);
                     }
 

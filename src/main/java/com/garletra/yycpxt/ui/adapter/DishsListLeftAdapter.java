@@ -47,7 +47,7 @@ public class DishsListLeftAdapter extends BaseRecyclerRadioAdapter<DishsListOutp
             tv_dishs_name = itemView.findViewById(R.id.tv_dishs_name);
             ll_dishs_name = itemView.findViewById(R.id.ll_dishs_name);
             // Clicks on this inner layout, not the whole row, drive the radio selection.
-            setRaidoView(ll_dishs_name);
+            setRadioView(ll_dishs_name);
         }
 
         @Override

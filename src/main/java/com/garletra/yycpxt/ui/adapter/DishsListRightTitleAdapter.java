@@ -38,7 +38,7 @@ public class DishsListRightTitleAdapter extends BaseRecyclerRadioAdapter<DishsLi
         public ItemHolder(View itemView) {
             super(itemView);
             tv_dishs_name = itemView.findViewById(R.id.tv_dishs_name);
-            setRaidoView(tv_dishs_name);
+            setRadioView(tv_dishs_name);
         }
 
         @Override

@@ -29,7 +29,7 @@ public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.Priva
         textColor = new int[]{context.getResources().getColor(R.color.color_959595), context.getResources().getColor(R.color.color_ffffff)};
         // One ItemGroup per group position. It is created on first bind and reused on every later
         // bind of that position, so device rows are not inflated again.
-        listVeiw = new ArrayList<>();
+        itemGroupList = new ArrayList<>();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.Priva
         itemHolder.setData(list, position);
     }
 
-    private List<ItemGroup> listVeiw;
+    private List<ItemGroup> itemGroupList;
 
     private class ItemHolder extends BaseRecyclerViewHolder<DevicesListOutputBean.PrivateResponseBean.GroupListBean> {
         private TextView tv_groupname;
@@ -62,9 +62,9 @@ public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.Priva
             tv_groupname.setText(showData.getGroupname());
             // The cache grows until it holds this position. Entries added for lower positions not
             // bound yet are refilled with their own group's devices when those positions are bound.
-            while (position > listVeiw.size() - 1) {
+            while (position > itemGroupList.size() - 1) {
                 ItemGroup itemGroup = new ItemGroup(showData.getDevices_list().size());
-                listVeiw.add(itemGroup);
+                itemGroupList.add(itemGroup);
                 itemGroup.notifyData(showData.getDevices_list(), position);
             }
             // A recycled holder may still hold another group's layout; a ScrollView takes only one
@@ -74,15 +74,15 @@ public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.Priva
             }
             // A view can have only one parent. If ll_item is still inside the ScrollView of
             // another holder, addView below would throw, so that parent is cleared first.
-            ViewGroup vg = (ViewGroup) listVeiw.get(position).getLl_item().getParent();
+            ViewGroup vg = (ViewGroup) itemGroupList.get(position).getLl_item().getParent();
             if (vg != null) {
                 vg.removeAllViews();
             }
             // Resizes the rows to the current device count and refills them, passing the group
             // position that clicks report back.
-            listVeiw.get(position).notifyData(showData.getDevices_list(), position);
+            itemGroupList.get(position).notifyData(showData.getDevices_list(), position);
             LogUtils.toE("GroupListBean", "position:" + position);
-            sv_item.addView(listVeiw.get(position).getLl_item());
+            sv_item.addView(itemGroupList.get(position).getLl_item());
         }
 
         @Override

@@ -34,7 +34,7 @@ public abstract class BaseRecyclerRadioAdapter<T> extends BaseRecyclerAdapter<T>
         /**
          * 该控件的点击交给本行处理
          */
-        public void setRaidoView(View view) {
+        public void setRadioView(View view) {
             view.setOnClickListener(this);
         }
 

@@ -52,7 +52,7 @@ public class BaseRefreshLoadingUtils {
      * @param plHeader
      * @function 不调用该方法默认李刷新和上拉都禁止
      */
-    public void initRefrshAndLoading(BaseRecyclerRefreshOrLoadingMoreAdapter adapter, BaseHeaderView plHeader) {
+    public void initRefreshAndLoading(BaseRecyclerRefreshOrLoadingMoreAdapter adapter, BaseHeaderView plHeader) {
 
         // Both fields must be set before setRefresh and setLoading, which register listeners on
         // them. Load-more stays off until initRefreshAndLoading.
@@ -83,7 +83,7 @@ public class BaseRefreshLoadingUtils {
      * @function 停止下拉刷新
      */
     public void stopRefresh() {
-        // pl_header is null until initRefrshAndLoading has run.
+        // pl_header is null until initRefreshAndLoading has run.
         pl_header.stopRefresh();
     }
 

@@ -45,7 +45,7 @@ public class BaseRefreshLoadingUtilsTest {
     public void wire() {
         utils = new BaseRefreshLoadingUtils(list, adapter, null, null);
         utils.setOnRefreshLoadingListener((refreshOrLoading, page) -> asked.add(refreshOrLoading + ":" + page));
-        utils.initRefrshAndLoading(adapter, header);
+        utils.initRefreshAndLoading(adapter, header);
     }
 
     /** Shows the footer row, as scrolling to the end does, and returns its text. */

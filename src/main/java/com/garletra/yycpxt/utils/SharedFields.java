@@ -2,7 +2,7 @@ package com.garletra.yycpxt.utils;
 
 import com.miridex.function.utils.MD5Util;
 
-public class SharedFieds {
+public class SharedFields {
 
     //存值的key
     public static final String SAVE_NAME = MD5Util.MD5ToBig32("yycpxt");
