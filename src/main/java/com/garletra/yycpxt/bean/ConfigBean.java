@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.miridex.function.utils.LogUtils;
-import com.miridex.function.utils.SafetVcontrolUtils;
+import com.miridex.function.utils.Base64Utils;
 import com.garletra.yycpxt.net.BaseRetrofit;
 import com.garletra.yycpxt.utils.SharedFields;
 import com.garletra.yycpxt.utils.SharedPreferencesUtil;
@@ -37,7 +37,7 @@ public class ConfigBean {
         String configBeanTemp = (String) SharedPreferencesUtil.get(context, SharedFields.CONFIG,"error");
         ConfigBean configBean = null;
         if (!TextUtils.isEmpty(configBeanTemp) && !configBeanTemp.equals("error")){
-            configBeanTemp = SafetVcontrolUtils.getFromBase64(configBeanTemp);
+            configBeanTemp = Base64Utils.getFromBase64(configBeanTemp);
             LogUtils.toJsonFormat("ConfigBean",configBeanTemp);
             configBean = BaseRetrofit.gson.fromJson(configBeanTemp,ConfigBean.class);
         }
@@ -46,7 +46,7 @@ public class ConfigBean {
 
     public static void saveConfigBean(Context context,ConfigBean configBean){
         // A null config is stored as "", which getConfigBean reads back as null.
-        String configBeanTemp = configBean==null?"":SafetVcontrolUtils.getBase64(BaseRetrofit.getInputString(configBean));
+        String configBeanTemp = configBean==null?"":Base64Utils.getBase64(BaseRetrofit.getInputString(configBean));
         SharedPreferencesUtil.saveData(context,SharedFields.CONFIG,configBeanTemp);
     }
 

@@ -97,7 +97,7 @@ public class CalendarInputUtil {
     }
 
     //HHMM
-    public String formatStartTimeHHSS(){
+    public String formatStartTimeHHMM(){
         return startTime[3]
                 +":"
                 +startTime[4];
@@ -119,7 +119,7 @@ public class CalendarInputUtil {
     }
 
     //YYMMDDHHMM
-    public String formatEndTimeYYHHDDHHMM(){
+    public String formatEndTimeYYMMDDHHMM(){
         return endTime[0]
                 +"-"
                 +endTime[1]
@@ -131,7 +131,7 @@ public class CalendarInputUtil {
                 +endTime[4];
     }
     //YYMMDD
-    public String formatEndTimeYYDDMM(){
+    public String formatEndTimeYYMMDD(){
         return endTime[0]
                 +"-"
                 +endTime[1]
@@ -140,7 +140,7 @@ public class CalendarInputUtil {
     }
 
     //HHMM
-    public String formatEndTimeHHSS(){
+    public String formatEndTimeHHMM(){
         return endTime[3]
                 +":"
                 +endTime[4];

@@ -15,8 +15,8 @@ public class SignUtils {
 
         back = back+ UrlFields.Auth_token;
 
-        String md5 = SHA1.encode(back);
-        LogUtils.toE("SignUtils","encode:"+md5);
-        return md5;
+        String sha1 = SHA1.encode(back);
+        LogUtils.toE("SignUtils","encode:"+sha1);
+        return sha1;
     }
 }

@@ -42,11 +42,11 @@ public class UtilsTest {
         assertEquals("2026-12-17 09:05:03", input.formatStartTime());
         assertEquals("2026-12-17 09:05", input.formatStartTimeYYMMDDHHMM());
         assertEquals("2026-12-17", input.formatStartTimeYYMMDD());
-        assertEquals("09:05", input.formatStartTimeHHSS());
+        assertEquals("09:05", input.formatStartTimeHHMM());
         assertEquals("2027-01-02 23:59:58", input.formatEndTime());
-        assertEquals("2027-01-02 23:59", input.formatEndTimeYYHHDDHHMM());
-        assertEquals("2027-01-02", input.formatEndTimeYYDDMM());
-        assertEquals("23:59", input.formatEndTimeHHSS());
+        assertEquals("2027-01-02 23:59", input.formatEndTimeYYMMDDHHMM());
+        assertEquals("2027-01-02", input.formatEndTimeYYMMDD());
+        assertEquals("23:59", input.formatEndTimeHHMM());
         input.setStartTime("2025", "06", "07", "08", "09", "10");
         assertArrayEquals(new String[]{"2025", "06", "07", "08", "09", "10"}, input.getStartTime());
     }

@@ -104,11 +104,11 @@ public class DishsListActivity extends BaseActivity {
         title_name.setText(getIntent().getStringExtra("name"));
         devicecode = getIntent().getStringExtra("devicecode");
         initRecyclerLeft();
-        initRecyclerRight();
+        initRecyclerRightTitle();
 
         // This request runs after both recycler setups, because its callback fills their lists and
         // adapters.
-        netDevicesList();
+        netDishsList();
 
         et_search = (EditText) findViewById(R.id.et_search);
         findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
@@ -172,11 +172,11 @@ public class DishsListActivity extends BaseActivity {
         });
         // This also creates dataRightDetailList, which the title listener and selectBottomAll use.
         // It must run before any of them fire.
-        initRecyclerRightTitle();
+        initRecyclerRightDetail();
     }
 
 
-    private void initRecyclerRight() {
+    private void initRecyclerRightTitle() {
         dataRightTitleList = new ArrayList<>();
         rlv_right_title = (RecyclerView) findViewById(R.id.rlv_right_title);
         dataRightTitleAdapter = new DishsListRightTitleAdapter(thisActivity, dataRightTitleList, rlv_right_title, 0);
@@ -201,10 +201,10 @@ public class DishsListActivity extends BaseActivity {
         dataRightTitleList.clear();
         // Index 0 of the title row is always this "全部" entry with code "-1". The title listener
         // treats position 0 as all subclasses of the selected class.
-        DishsListOutputBean.Dishsubclasslist tempBean2 = new DishsListOutputBean.Dishsubclasslist();
-        tempBean2.setDishsubclassname("全部");
-        tempBean2.setDishsubclasscode("-1");
-        dataRightTitleList.add(tempBean2);
+        DishsListOutputBean.Dishsubclasslist allSubclassBean = new DishsListOutputBean.Dishsubclasslist();
+        allSubclassBean.setDishsubclassname("全部");
+        allSubclassBean.setDishsubclasscode("-1");
+        dataRightTitleList.add(allSubclassBean);
         for (DishsListOutputBean.Dishsubclasslist dishsubclasslist : dishsListOutputBean.getDishsubclasscount().getDishsubclasslist()) {
             if (dishsubclasslist.getDishclasscode().equals(dishclasscode)) {
                 dataRightTitleList.add(dishsubclasslist);
@@ -221,7 +221,7 @@ public class DishsListActivity extends BaseActivity {
     }
 
 
-    private void initRecyclerRightTitle() {
+    private void initRecyclerRightDetail() {
         dataRightDetailList = new ArrayList<>();
         rlv_right_detail = (RecyclerView) findViewById(R.id.rlv_right_detail);
         dataRightDetailAdapter = new DishsListRightDetailAdapter(thisActivity, dataRightDetailList);
@@ -247,7 +247,7 @@ public class DishsListActivity extends BaseActivity {
     }
 
     //数据请求
-    private void netDevicesList() {
+    private void netDishsList() {
         LoginInputBean inputBean = new LoginInputBean();
         inputBean.setApp_auth_code("");
 
@@ -308,15 +308,15 @@ public class DishsListActivity extends BaseActivity {
     DishsListOutputBean dishsListOutputBean = new DishsListOutputBean();
 
     private void selectTitleAll() {
-        // The list is null only before initRecyclerRight has run.
+        // The list is null only before initRecyclerRightTitle has run.
         if (dataRightTitleList == null) {
             showToastShort("没有菜品可以查询");
         } else {
             dataRightTitleList.clear();
-            DishsListOutputBean.Dishsubclasslist tempBean2 = new DishsListOutputBean.Dishsubclasslist();
-            tempBean2.setDishsubclassname("全部");
-            tempBean2.setDishsubclasscode("-1");
-            dataRightTitleList.add(tempBean2);
+            DishsListOutputBean.Dishsubclasslist allSubclassBean = new DishsListOutputBean.Dishsubclasslist();
+            allSubclassBean.setDishsubclassname("全部");
+            allSubclassBean.setDishsubclasscode("-1");
+            dataRightTitleList.add(allSubclassBean);
             dataRightTitleList.addAll(dishsListOutputBean.getDishsubclasscount().getDishsubclasslist());
             if (dataRightTitleList.size() > 0) {
                 dataRightTitleAdapter.initSelect(0);
@@ -369,9 +369,9 @@ public class DishsListActivity extends BaseActivity {
         // Row 0 of the left list is this synthetic "全部" entry with no class code. The left
         // listener relies on this, since position 0 means all classes and any other position reads
         // getDishclasscode().
-        DishsListOutputBean.DishclassList tempBean1 = new DishsListOutputBean.DishclassList();
-        tempBean1.setDishclassname("全部");//dishclassname
-        dishclassList.add(tempBean1);
+        DishsListOutputBean.DishclassList allClassBean = new DishsListOutputBean.DishclassList();
+        allClassBean.setDishclassname("全部");//dishclassname
+        dishclassList.add(allClassBean);
 
         // Entries are keyed by their index as a string ("0", "1", …) up to the count minus one,
         // not held in an array. A count of "3" reads keys "0" to "2", giving a left list of four
@@ -410,13 +410,13 @@ public class DishsListActivity extends BaseActivity {
         //dishcount 数量:
         String dishcount = private_responseJson.getString("dishcount");
         // A count of "0" leaves the dish list empty, and searches then find nothing.
-        int dish = Integer.parseInt(dishcount);
+        int dishcountInt = Integer.parseInt(dishcount);
         String dishlist = private_responseJson.getString("dishlist");
         JSONObject dishlistJson = new JSONObject(dishlist);
         DishsListOutputBean.Dishcount dishcountBean = new DishsListOutputBean.Dishcount();
         dishcountBean.setDishcount(dishcount);
         List<DishsListOutputBean.Dishlist> dishlistBean = new ArrayList<>();
-        for (int i = 0; i < dish; i++) {
+        for (int i = 0; i < dishcountInt; i++) {
             String tempString = dishlistJson.getString(i + "");
             JSONObject tempJson = new JSONObject(tempString);
             DishsListOutputBean.Dishlist tempBean = new DishsListOutputBean.Dishlist();
@@ -457,7 +457,7 @@ public class DishsListActivity extends BaseActivity {
                 .subscribe(new DefaultObserver<SetdevicedishInputBean>() {
                     @Override
                     public void onNext(SetdevicedishInputBean value) {
-                        boolean temp = false;
+                        boolean success = false;
                         if (value != null) {
                             // A change only counts as successful when both the public msg and the
                             // first devicedish resultmsg are "SUCCESS". Any other result shows the
@@ -465,12 +465,12 @@ public class DishsListActivity extends BaseActivity {
                             if (value.getPublic_response().getMsg().equals("SUCCESS")) {
                                 if (value.getPrivate_response().getDevicedish() != null && value.getPrivate_response().getDevicedish().size() > 0) {
                                     if (value.getPrivate_response().getDevicedish().get(0).getResultmsg().equals("SUCCESS")) {
-                                        temp = true;
+                                        success = true;
                                     }
                                 }
                             }
                         }
-                        if (temp) {
+                        if (success) {
                             showToastShort("修改成功！");
                             // RESULT_OK is set only here, so a caller that used CODE sees it only
                             // after a successful change.

@@ -19,13 +19,13 @@ import java.util.List;
 
 public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.PrivateResponseBean.GroupListBean> {
     //颜色数组：在线设备名背景、离线、在线背景
-    private int[] colorResId;
+    private int[] backgroundColor;
     //文字颜色数组：在线、离线
     private int[] textColor;
 
     public MainAdapter(Context context, List<DevicesListOutputBean.PrivateResponseBean.GroupListBean> list) {
         super(context, list);
-        colorResId = new int[]{context.getResources().getColor(R.color.color_7aa4dd), context.getResources().getColor(R.color.color_fe0100), context.getResources().getColor(R.color.color_efefef)};
+        backgroundColor = new int[]{context.getResources().getColor(R.color.color_7aa4dd), context.getResources().getColor(R.color.color_fe0100), context.getResources().getColor(R.color.color_efefef)};
         textColor = new int[]{context.getResources().getColor(R.color.color_959595), context.getResources().getColor(R.color.color_ffffff)};
         // One ItemGroup per group position. It is created on first bind and reused on every later
         // bind of that position, so device rows are not inflated again.
@@ -123,13 +123,13 @@ public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.Priva
             tv_dishprice.setText("￥：" + showData.getDishprice());
             tv_inventorycount.setText(showData.getInventorycount());
             if (showData.getDevicestate().equals("0")) {//离线状态
-                ll_bottom.setBackgroundColor(colorResId[1]);
-                tv_devicename.setBackgroundColor(colorResId[1]);
+                ll_bottom.setBackgroundColor(backgroundColor[1]);
+                tv_devicename.setBackgroundColor(backgroundColor[1]);
                 tv_status.setText("离线");
                 tv_status.setTextColor(textColor[1]);
             } else {
-                ll_bottom.setBackgroundColor(colorResId[2]);
-                tv_devicename.setBackgroundColor(colorResId[0]);
+                ll_bottom.setBackgroundColor(backgroundColor[2]);
+                tv_devicename.setBackgroundColor(backgroundColor[0]);
                 tv_status.setText("在线");
                 tv_status.setTextColor(textColor[0]);
             }
@@ -225,13 +225,13 @@ public class MainAdapter extends BaseRecyclerAdapter<DevicesListOutputBean.Priva
             tv_dishprice.setText("￥：" + bean.getDishprice());
             tv_inventorycount.setText(bean.getInventorycount());
             if (bean.getDevicestate().equals("0")) {//离线状态
-                ll_bottom.setBackgroundColor(colorResId[1]);
-                tv_devicename.setBackgroundColor(colorResId[1]);
+                ll_bottom.setBackgroundColor(backgroundColor[1]);
+                tv_devicename.setBackgroundColor(backgroundColor[1]);
                 tv_status.setText("离线");
                 tv_status.setTextColor(textColor[1]);
             } else {
-                ll_bottom.setBackgroundColor(colorResId[2]);
-                tv_devicename.setBackgroundColor(colorResId[0]);
+                ll_bottom.setBackgroundColor(backgroundColor[2]);
+                tv_devicename.setBackgroundColor(backgroundColor[0]);
                 tv_status.setText("在线");
                 tv_status.setTextColor(textColor[0]);
             }

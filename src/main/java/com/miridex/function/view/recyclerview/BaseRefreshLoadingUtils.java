@@ -26,7 +26,7 @@ public class BaseRefreshLoadingUtils {
     protected boolean loadingMoreStatus = true;
     protected boolean refreshStatus = true;
 
-    protected onRefreshLoadingListener onRefreshLoadingListener;
+    protected OnRefreshLoadingListener onRefreshLoadingListener;
 
 
     public BaseRefreshLoadingUtils(RecyclerView rlv_all, RecyclerView.Adapter adapter, RecyclerView.LayoutManager layoutManager, RecyclerView.ItemDecoration decoration) {
@@ -166,11 +166,11 @@ public class BaseRefreshLoadingUtils {
         }
     }
 
-    public void setOnRefreshLoadingListener(BaseRefreshLoadingUtils.onRefreshLoadingListener onRefreshLoadingListener) {
+    public void setOnRefreshLoadingListener(BaseRefreshLoadingUtils.OnRefreshLoadingListener onRefreshLoadingListener) {
         this.onRefreshLoadingListener = onRefreshLoadingListener;
     }
 
-    public interface onRefreshLoadingListener {
+    public interface OnRefreshLoadingListener {
 
         void onRefreshLoading(int refreshOrLoading, int page);
     }

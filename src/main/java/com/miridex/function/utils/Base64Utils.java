@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 /**
  * UTF-8 文本与 Base64 互转
  */
-public class SafetVcontrolUtils {
+public class Base64Utils {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public static String getBase64(String text) {
