@@ -34,9 +34,9 @@ public class ConfigBean {
      * Otherwise it Base64-decodes, then parses the JSON.
      */
     public static ConfigBean getConfigBean(Context context){
-        String configBeanTemp = (String) SharedPreferencesUtil.get(context, SharedFields.CONFIG,"error");
+        String configBeanTemp = (String) SharedPreferencesUtil.get(context, SharedFields.CONFIG,SharedFields.STRING_ERROR);
         ConfigBean configBean = null;
-        if (!TextUtils.isEmpty(configBeanTemp) && !configBeanTemp.equals("error")){
+        if (!TextUtils.isEmpty(configBeanTemp) && !configBeanTemp.equals(SharedFields.STRING_ERROR)){
             configBeanTemp = Base64Utils.getFromBase64(configBeanTemp);
             LogUtils.toJsonFormat("ConfigBean",configBeanTemp);
             configBean = BaseRetrofit.gson.fromJson(configBeanTemp,ConfigBean.class);

@@ -20,7 +20,9 @@ import com.garletra.yycpxt.bean.DishsListOutputBean;
 import com.garletra.yycpxt.bean.LoginInputBean;
 import com.garletra.yycpxt.bean.SetdevicedishInputBean;
 import com.garletra.yycpxt.net.BaseRetrofit;
+import com.garletra.yycpxt.net.NetFields;
 import com.garletra.yycpxt.net.NetInputUtils;
+import com.garletra.yycpxt.net.UrlFields;
 import com.garletra.yycpxt.service.DataDisposeService;
 import com.garletra.yycpxt.service.DataDisposeServiceUtils;
 import com.garletra.yycpxt.ui.adapter.DishsListLeftAdapter;
@@ -253,7 +255,7 @@ public class DishsListActivity extends BaseActivity {
 
         // A fixed locale keeps the timestamp layout independent of the device's language settings.
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date());
-        final Map<String, String> map = NetInputUtils.getInputMap("smarttable.dishs.list", time,
+        final Map<String, String> map = NetInputUtils.getInputMap(UrlFields.DishsList, time,
                 ConfigBean.getConfigBean(thisActivity).getToken(), BaseRetrofit.getInputString(inputBean));
 
         Observable.create(new ObservableOnSubscribe<String>() {
@@ -279,7 +281,7 @@ public class DishsListActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        if (!TextUtils.isEmpty(dishsListOutputBean.getMsg()) && dishsListOutputBean.getMsg().equals("SUCCESS")
+                        if (!TextUtils.isEmpty(dishsListOutputBean.getMsg()) && dishsListOutputBean.getMsg().equals(NetFields.SUCCESS)
                                 && dishsListOutputBean.getDishclass() != null) {
                             dataLeftList.clear();
                             dataLeftList.addAll(dishsListOutputBean.getDishclass().getDishclassList());
@@ -447,7 +449,7 @@ public class DishsListActivity extends BaseActivity {
 
         // The request time is taken from the title's time text, which the service refresh callback
         // keeps updated. Before the first refresh it holds whatever text the title already had.
-        Map<String, String> map = NetInputUtils.getInputMap("smarttable.dishs.setdevicedish", title_right.getText().toString(),
+        Map<String, String> map = NetInputUtils.getInputMap(UrlFields.Setdevicedish, title_right.getText().toString(),
                 ConfigBean.getConfigBean(thisActivity).getToken(), BaseRetrofit.getInputString(inputBean));
 
         getApiNetService().setdevicedish(map)
@@ -462,9 +464,9 @@ public class DishsListActivity extends BaseActivity {
                             // A change only counts as successful when both the public msg and the
                             // first devicedish resultmsg are "SUCCESS". Any other result shows the
                             // failure toast and keeps the screen open.
-                            if (value.getPublic_response().getMsg().equals("SUCCESS")) {
+                            if (value.getPublic_response().getMsg().equals(NetFields.SUCCESS)) {
                                 if (value.getPrivate_response().getDevicedish() != null && value.getPrivate_response().getDevicedish().size() > 0) {
-                                    if (value.getPrivate_response().getDevicedish().get(0).getResultmsg().equals("SUCCESS")) {
+                                    if (value.getPrivate_response().getDevicedish().get(0).getResultmsg().equals(NetFields.SUCCESS)) {
                                         success = true;
                                     }
                                 }

@@ -16,7 +16,9 @@ import com.garletra.yycpxt.bean.ConfigBean;
 import com.garletra.yycpxt.bean.DevicesListOutputBean;
 import com.garletra.yycpxt.bean.LoginInputBean;
 import com.garletra.yycpxt.net.BaseRetrofit;
+import com.garletra.yycpxt.net.NetFields;
 import com.garletra.yycpxt.net.NetInputUtils;
+import com.garletra.yycpxt.net.UrlFields;
 import com.garletra.yycpxt.service.DataDisposeService;
 import com.garletra.yycpxt.service.DataDisposeServiceUtils;
 import com.garletra.yycpxt.ui.adapter.MainAdapter;
@@ -196,7 +198,7 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
             login.setApp_auth_code("");
             String time = serviceUtils.getDataDisposeService().getTime();
 
-            Map<String, String> map = NetInputUtils.getInputMap("smarttable.devices.list", TextUtils.isEmpty(time) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date()) : time, ConfigBean.getConfigBean(thisActivity).getToken(), BaseRetrofit.getInputString(login));
+            Map<String, String> map = NetInputUtils.getInputMap(UrlFields.DevicesList, TextUtils.isEmpty(time) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date()) : time, ConfigBean.getConfigBean(thisActivity).getToken(), BaseRetrofit.getInputString(login));
             getApiNetService().devicesList(map)
                     .subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultObserver<DevicesListOutputBean>() {
@@ -205,7 +207,7 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
                             LogUtils.toJsonFormat("DevicesListOutputBean", value);
                             // The list is replaced only on SUCCESS with a non-null group list.
                             // Otherwise the rows already shown stay.
-                            if (value != null && value.getPublic_response().getMsg().equals("SUCCESS") && value.getPrivate_response() != null && value.getPrivate_response().getGroup_list() != null) {
+                            if (value != null && value.getPublic_response().getMsg().equals(NetFields.SUCCESS) && value.getPrivate_response() != null && value.getPrivate_response().getGroup_list() != null) {
                                 dataList.clear();
                                 dataList.addAll(value.getPrivate_response().getGroup_list());
                                 dataAdapter.notifyDataSetChanged();
@@ -229,9 +231,9 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for request code 10 forces an immediate reload. Resetting the counter puts the
-        // next periodic reload a full ten ticks away.
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        // A result for DishsListActivity.CODE forces an immediate reload. Resetting the counter puts
+        // the next periodic reload a full ten ticks away.
+        if (resultCode == RESULT_OK && requestCode == DishsListActivity.CODE) {
             synchronized (this) {
                 refreshBoolean = true;
                 sleepTime = 0;

@@ -17,6 +17,7 @@ import com.garletra.yycpxt.bean.ConfigBean;
 import com.garletra.yycpxt.bean.LoginInputBean;
 import com.garletra.yycpxt.bean.ServerTimeBean;
 import com.garletra.yycpxt.net.BaseRetrofit;
+import com.garletra.yycpxt.net.NetFields;
 import com.garletra.yycpxt.net.NetInputUtils;
 import com.garletra.yycpxt.net.UrlFields;
 import com.garletra.yycpxt.service.DataDisposeService;
@@ -85,13 +86,13 @@ public class SplashActivity extends BaseActivity {
                 // A fixed locale keeps this formatted time independent of the device locale.
                 final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date());
                 // The token argument is empty because no token exists yet.
-                Map<String, String> map = NetInputUtils.getInputMap("smarttable.auth.token", time, "", BaseRetrofit.getInputString(login));
+                Map<String, String> map = NetInputUtils.getInputMap(UrlFields.LOGIN, time, "", BaseRetrofit.getInputString(login));
 
                 getApiNetService().login(map).subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DefaultObserver<AuthTokenOutputBean>() {
                             @Override
                             public void onNext(AuthTokenOutputBean value) {
-                                if (value != null && value.getPublic_response().getMsg().equals("SUCCESS")) {
+                                if (value != null && value.getPublic_response().getMsg().equals(NetFields.SUCCESS)) {
                                     // The new token is saved and the one-time app auth token is
                                     // cleared, both before MainActivity starts. MainActivity reads
                                     // the token from the saved config.
@@ -202,7 +203,7 @@ public class SplashActivity extends BaseActivity {
 
     private void netservertime() {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA).format(new Date());
-        Map<String, String> map = NetInputUtils.getInputMap("smarttable.auth.getservertime", time, ConfigBean.getConfigBean(BaseApplication.getContext()).getToken(), "{}");
+        Map<String, String> map = NetInputUtils.getInputMap(UrlFields.ServerTime, time, ConfigBean.getConfigBean(BaseApplication.getContext()).getToken(), "{}");
         ApplicationUtils.getApplication(BaseApplication.getContext()).getApiNetService().getservertime(map).subscribeOn(Schedulers.io()).unsubscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<ServerTimeBean>() {
                     @Override
@@ -210,7 +211,7 @@ public class SplashActivity extends BaseActivity {
                         // A null response leaves the screen as it is, with no dialog and no retry.
                         if (value == null)
                             return;
-                        if (value.getPublic_response().getMsg().equals("SUCCESS"))
+                        if (value.getPublic_response().getMsg().equals(NetFields.SUCCESS))
                             initService();
                         else if (value.getPublic_response().getMsg().equals("1002") || value.getPublic_response().getMsg().equals("1001")) {
                             // For 1001 and 1002 the token is cleared on configBean only. This
