@@ -44,8 +44,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void initTitle() {
-        title_name = (TextView) findViewById(R.id.title_name);
-        title_right = (TextView) findViewById(R.id.title_right);
+        title_name = findViewById(R.id.title_name);
+        title_right = findViewById(R.id.title_right);
         findViewById(R.id.title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

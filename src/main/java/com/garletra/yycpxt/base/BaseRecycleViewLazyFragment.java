@@ -29,8 +29,8 @@ public abstract class BaseRecycleViewLazyFragment extends BaseFragment {
         firstRefresh = true;
         lazyCreateLoading = true;
         super.onActivityCreated(savedInstanceState);
-        this.rlv_all = (RecyclerView) this.getView().findViewById(R.id.rlv_all);
-        this.pl_header = (BaseHeaderView) getView().findViewById(R.id.pl_header);
+        this.rlv_all = this.getView().findViewById(R.id.rlv_all);
+        this.pl_header = getView().findViewById(R.id.pl_header);
         // Subclasses can rely on rlv_all and pl_header being looked up before initRecycleView
         // runs.
         this.initRecycleView();

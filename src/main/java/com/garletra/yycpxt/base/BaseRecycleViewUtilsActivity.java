@@ -26,8 +26,8 @@ public abstract class BaseRecycleViewUtilsActivity extends BaseActivity {
         // Any layout passed here must contain rlv_all. initRecycleView runs inside this call,
         // before any code that follows the subclass's setContentView.
         super.setContentView(layoutResID);
-        this.rlv_all = (RecyclerView) findViewById(R.id.rlv_all);
-        this.pl_header = (BaseHeaderView) findViewById(R.id.pl_header);
+        this.rlv_all = findViewById(R.id.rlv_all);
+        this.pl_header = findViewById(R.id.pl_header);
         this.initRecycleView();
     }
 

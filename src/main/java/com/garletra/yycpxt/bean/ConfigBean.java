@@ -34,7 +34,7 @@ public class ConfigBean {
      * Otherwise it Base64-decodes, then parses the JSON.
      */
     public static ConfigBean getConfigBean(Context context){
-        String configBeanTemp = (String) SharedPreferencesUtil.get(context, SharedFields.CONFIG,SharedFields.STRING_ERROR);
+        String configBeanTemp = SharedPreferencesUtil.get(context, SharedFields.CONFIG,SharedFields.STRING_ERROR);
         ConfigBean configBean = null;
         if (!TextUtils.isEmpty(configBeanTemp) && !configBeanTemp.equals(SharedFields.STRING_ERROR)){
             configBeanTemp = Base64Utils.getFromBase64(configBeanTemp);

@@ -2,6 +2,7 @@ package com.garletra.yycpxt.service;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -85,9 +86,7 @@ public class DataDisposeServiceUtils {
      * 开启并绑定服务
      */
     public void doStartBindService(Activity mContext) {
-        Intent intent = null;
-
-        intent = new Intent(mContext, DataDisposeService.class);
+        Intent intent = new Intent(mContext, DataDisposeService.class);
 
         // Starting as well as binding keeps the service alive after this activity unbinds, until
         // stopService is called.
@@ -96,7 +95,7 @@ public class DataDisposeServiceUtils {
     }
 
     public void doBindService(Activity mContext, Intent intent) {
-        mContext.bindService(intent, serviceConnection, mContext.BIND_AUTO_CREATE);
+        mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     //服务创建完成性方法回调接口

@@ -77,8 +77,6 @@ public class ApplicationUtils {
      * @return
      */
 	public static FragmentManager getSupportFragmentManager(View view){
-		FragmentManager manager;
-		manager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-		return manager;
+		return ((FragmentActivity) view.getContext()).getSupportFragmentManager();
 	}
 }

@@ -112,7 +112,7 @@ public class DishsListActivity extends BaseActivity {
         // adapters.
         netDishsList();
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class DishsListActivity extends BaseActivity {
 
     private void initRecyclerLeft() {
         dataLeftList = new ArrayList<>();
-        rlv_left = (RecyclerView) findViewById(R.id.rlv_left);
+        rlv_left = findViewById(R.id.rlv_left);
         dataLeftAdapter = new DishsListLeftAdapter(thisActivity, dataLeftList, rlv_left, 0);
         rlv_left.setLayoutManager(new LinearLayoutManager(this));
         rlv_left.setAdapter(dataLeftAdapter);
@@ -180,7 +180,7 @@ public class DishsListActivity extends BaseActivity {
 
     private void initRecyclerRightTitle() {
         dataRightTitleList = new ArrayList<>();
-        rlv_right_title = (RecyclerView) findViewById(R.id.rlv_right_title);
+        rlv_right_title = findViewById(R.id.rlv_right_title);
         dataRightTitleAdapter = new DishsListRightTitleAdapter(thisActivity, dataRightTitleList, rlv_right_title, 0);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -225,7 +225,7 @@ public class DishsListActivity extends BaseActivity {
 
     private void initRecyclerRightDetail() {
         dataRightDetailList = new ArrayList<>();
-        rlv_right_detail = (RecyclerView) findViewById(R.id.rlv_right_detail);
+        rlv_right_detail = findViewById(R.id.rlv_right_detail);
         dataRightDetailAdapter = new DishsListRightDetailAdapter(thisActivity, dataRightDetailList);
         // The dish grid shows six columns.
         rlv_right_detail.setLayoutManager(new GridLayoutManager(this, 6));

@@ -181,8 +181,6 @@ public class MainActivity extends BaseRecycleViewUtilsActivity {
                                 dataList.get(groupIndex).getDevices_list().get(position).getDishname() + ")");
             }
         });
-
-        rlv_all.getLayoutManager().getChildCount();
     }
 
     /**

@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_show = (TextView) findViewById(R.id.tv_show);
+        tv_show = findViewById(R.id.tv_show);
         configBean = ConfigBean.getConfigBean(thisActivity);
         // isSaved() is also false when no config exists, and in that case the dialog is shown.
         if (!isSaved()) {

@@ -29,9 +29,9 @@ public class ConfigDialog extends BaseDialogFragment {
     @Override
     protected void onActivityCreatedBase(Bundle savedInstanceState) {
         layoutParams(0.65f,0.8f);
-        et_ip = (EditText) getView().findViewById(R.id.et_ip);
-        et_token = (EditText) getView().findViewById(R.id.et_token);
-        tv_sure = (TextView) getView().findViewById(R.id.tv_sure);
+        et_ip = getView().findViewById(R.id.et_ip);
+        et_token = getView().findViewById(R.id.et_token);
+        tv_sure = getView().findViewById(R.id.tv_sure);
 
         configBean = ConfigBean.getConfigBean(getContext());
 

@@ -18,7 +18,7 @@ public abstract class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder 
      * subclass code can read them there.
      */
     public void setData(List<T> showDataList, int position) {
-        showData = (T) showDataList.get(position);
+        showData = showDataList.get(position);
         this.position = position;
         showData(showData, position);
     }
