@@ -21,7 +21,7 @@ public class BaseRefreshLoadingUtils {
     public static final int LOADING = 2;
     /**
      * Refresh and load-more lock each other out: starting one clears the other's flag until
-     * initRefreshAndLoading sets both again.
+     * initRefreshAndLoading() sets both again.
      */
     protected boolean loadingMoreStatus = true;
     protected boolean refreshStatus = true;
@@ -55,7 +55,7 @@ public class BaseRefreshLoadingUtils {
     public void initRefreshAndLoading(BaseRecyclerRefreshOrLoadingMoreAdapter adapter, BaseHeaderView plHeader) {
 
         // Both fields must be set before setRefresh and setLoading, which register listeners on
-        // them. Load-more stays off until initRefreshAndLoading.
+        // them. Load-more stays off until initRefreshAndLoading().
         this.adapter = adapter;
         this.pl_header = plHeader;
         forbidLoadingMore();
@@ -83,7 +83,7 @@ public class BaseRefreshLoadingUtils {
      * @function 停止下拉刷新
      */
     public void stopRefresh() {
-        // pl_header is null until initRefreshAndLoading has run.
+        // pl_header is null until initRefreshAndLoading(adapter, plHeader) has run.
         pl_header.stopRefresh();
     }
 
